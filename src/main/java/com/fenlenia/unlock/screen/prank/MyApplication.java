@@ -1,0 +1,56 @@
+package com.fenlenia.unlock.screen.prank;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import com.fenlenia.unlock.screen.prank.service.LockScreenService;
+import com.losangeles.night.Analytics;
+import com.losangeles.night.AnalyticsConfig;
+import com.losangeles.night.AnalyticsLog;
+import com.losangeles.night.AnalyticsState;
+import com.losangeles.night.AppConfig;
+import com.losangeles.night.AppPreferences;
+import com.losangeles.night.BaseApplication;
+import com.losangeles.night.SdkBootstrap;
+
+public class MyApplication extends BaseApplication {
+    @Override
+    public void onCreate() {
+        SdkBootstrap.init(this, AppConfig.DEFAULT, "YOUR_APP_ID");
+        super.onCreate();
+        AnalyticsConfig.Options appkey =
+                new AnalyticsConfig.Options(getApplicationContext(), "YOUR_APP_KEY", "Google Play");
+        AnalyticsState ins = ((AnalyticsState.Holder) null).getInstance();
+        if (appkey.context != null) {
+            ins.context = appkey.context.getApplicationContext();
+        }
+        String s;
+        if (TextUtils.isEmpty(appkey.appKey)) {
+            s = "the appkey is null!";
+            AnalyticsLog.error(s);
+        } else {
+            Analytics.start(appkey.context, appkey.appKey);
+            if (!TextUtils.isEmpty(appkey.channel)) {
+                Analytics.setChannel(appkey.channel);
+            }
+
+            Analytics.mode = appkey.mode;
+            Context context = ins.context;
+            AnalyticsConfig.Settings settings = appkey.settings;
+            if (context != null) {
+                ins.context = context.getApplicationContext();
+            }
+            if (settings != null) {
+                Analytics.setType(ins.context, settings.type);
+            }
+        }
+
+        // go lockscreen...
+
+        ContextCompat.startForegroundService(this, new Intent(this, LockScreenService.class));
+        AppPreferences sp = AppPreferences.get(this);
+        sp.putInt("key_scan_seconds", Math.min(sp.getInt("key_scan_seconds", 1), 3));
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenlenia.unlock.screen.prank.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.fenlenia.unlock.screen.prank.MainActivity;
+import com.fenlenia.unlock.screen.prank.R;
+
+/**
+ * Shows the splash layout for splashDelay ms, then opens MainActivity.
+ */
+public class SplashActivity extends Activity {
+    private static int splashDelay = 3000;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        Runnable runnable=new Runnable(){
+            @Override
+            public void run() {
+                try {
+                    // Sleeps on a worker thread so the UI thread stays free. An interrupt skips
+                    // the navigation and leaves the splash on screen.
+                    Thread.sleep(splashDelay);
+                    Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                    SplashActivity.this.startActivity(mainIntent);
+                    SplashActivity.this.overridePendingTransition(-1,-1);
+                    SplashActivity.this.finish();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        Thread splashThread = new Thread(runnable);
+        splashThread.start();
+    }
+
+    @Override
+    public void onBackPressed() {
+        //在欢迎界面取消后退事件
+    }
+}
