@@ -22,14 +22,17 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fenlenia.unlock.screen.prank.service.LockScreenService;
+import com.fenlenia.unlock.screen.prank.ui.activity.SettingActivity;
+import com.fenlenia.unlock.screen.prank.ui.activity.WallpaperChooserActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.losangeles.night.ActivityTracker;
 import com.losangeles.night.AdHelper;
 import com.losangeles.night.AppUtils;
+import com.losangeles.night.StatsTracker;
 
 public class PrankMenuActivity extends Activity {
 
@@ -83,7 +86,7 @@ public class PrankMenuActivity extends Activity {
 		AdRequest ar = new AdRequest.Builder().build();
 		bannerAd.loadAd(ar);
 
-		Intent i = new Intent(this, PreviewService.class);
+		Intent i = new Intent(this, LockScreenService.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startService(i);
 
@@ -199,7 +202,7 @@ public class PrankMenuActivity extends Activity {
 		switch (pendingAction) {
 		case 1:
 			Intent i = new Intent(PrankMenuActivity.this,
-					PreviewService.class);
+					LockScreenService.class);
 			i.putExtra("topreview", true);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startService(i);
@@ -216,7 +219,7 @@ public class PrankMenuActivity extends Activity {
 		case 2:
 
 			Intent intent = new Intent();
-			intent.setClass(PrankMenuActivity.this, settt.class);
+			intent.setClass(PrankMenuActivity.this, SettingActivity.class);
 			startActivity(intent);
 			break;
 		case 3:
@@ -233,7 +236,7 @@ public class PrankMenuActivity extends Activity {
 			break;
 		case 6:
 			Intent i2 = new Intent();
-			i2.setClass(PrankMenuActivity.this, WallpaperChooser.class);
+			i2.setClass(PrankMenuActivity.this, WallpaperChooserActivity.class);
 			startActivity(i2);
 			break;
 		}
@@ -289,7 +292,7 @@ public class PrankMenuActivity extends Activity {
 										Editor ed = PrankMenuActivity.this
 												.ed(PrankMenuActivity.this);
 										ed.putInt(
-												"ky_scan_time",
+												"key_scan_count",
 												scanCount);
 										// Uses the same key and file that onResume reads, where
 										// the default is 1 when unset.
@@ -303,18 +306,18 @@ public class PrankMenuActivity extends Activity {
 									@Override
 									public final void onClick(
 											DialogInterface dialog, int which) {
-										scanCount = settt
-												.loadScanCount(PrankMenuActivity.this);
-										bar.setProgress(scanCount);
+										scanCount = SettingActivity
+												.getScanCount(PrankMenuActivity.this);
+										bar.setProgress(scanCount - 1);
 									}
 								})
 						.setOnCancelListener(new OnCancelListener() {
 
 							@Override
 							public final void onCancel(DialogInterface dialog) {
-								scanCount = settt
-										.loadScanCount(PrankMenuActivity.this);
-								bar.setProgress(scanCount);
+								scanCount = SettingActivity
+										.getScanCount(PrankMenuActivity.this);
+								bar.setProgress(scanCount - 1);
 							}
 						}).create().show();
 				// Return skips the interstitial step below, because the dialog is the whole action
@@ -416,7 +419,7 @@ public class PrankMenuActivity extends Activity {
 		bannerAd.pause();
 		super.onPause();
 		AdHelper.pauseAds();
-		ActivityTracker.onPause(this);
+		StatsTracker.onPause(this);
 	}
 
 	/** Called when returning to the activity */
@@ -426,12 +429,12 @@ public class PrankMenuActivity extends Activity {
 		bannerAd.resume();
 		adHelper.paused = false;
 
-		ActivityTracker.onResume(this);
+		StatsTracker.onResume(this);
 		Context context = PrankMenuActivity.this;
 		// Re-read on every resume, with 1 as the default when nothing was saved.
 		scanCount = context.getSharedPreferences(
 				context.getPackageName() + "_preferences", 4).getInt(
-				"ky_scan_time", 1);
+				"key_scan_count", 1);
 
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.scale_anim);

@@ -117,7 +117,7 @@ public class LockScreenService extends Service {
         if (!isScreenLockEnabled() && !isRightNow) {
             return;
         }
-        if (!SettingActivity.isLockEnabled(this)) {
+        if (!SettingActivity.isFingerLockEnabled(this)) {
             return;
         }
         if (LockScreenHelper.isLocked(this)) {

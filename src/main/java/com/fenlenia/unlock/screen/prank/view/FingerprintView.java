@@ -20,8 +20,8 @@ import com.fenlenia.unlock.screen.prank.R;
 import com.fenlenia.unlock.screen.prank.ui.activity.SettingActivity;
 import com.losangeles.night.DisplayUtils;
 import com.losangeles.night.LockScreenActions;
-import com.losangeles.night.PreferenceHelper;
-import com.losangeles.night.SharedPrefsUtils;
+import com.losangeles.night.AppPreferences;
+import com.losangeles.night.PrefUtils;
 
 /**
  * 指纹解锁view
@@ -80,7 +80,7 @@ public class FingerprintView extends RelativeLayout implements Animation.Animati
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        statusText = new TextView(getContext());
+        statusText = (TextView) findViewById(R.id.tv_status);
         // Being long-clickable makes super.onTouchEvent return true on ACTION_DOWN, so this view
         // keeps getting the rest of the gesture.
         setLongClickable(true);
@@ -128,7 +128,7 @@ public class FingerprintView extends RelativeLayout implements Animation.Animati
      * True only when key_password_mode is 2, showPassword is set and the password setting is on.
      */
     private boolean isPasswordModeActive() {
-        return PreferenceHelper.getInstance(getContext()).getInt("key_password_mode", -1) == 2 && showPassword &&
+        return AppPreferences.get(getContext()).getInt("key_password_mode", -1) == 2 && showPassword &&
                 SettingActivity.isPasswordEnabled(context);
     }
 
@@ -378,7 +378,7 @@ public class FingerprintView extends RelativeLayout implements Animation.Animati
             // The animation repeats forever here, so it ends only when stopped by lifting the
             // finger, and duration is the hold time. Success means within 300 ms of
             // key_scan_seconds. Example: 3 seconds accepts 2700 to 3300 ms.
-            scanSuccess = Math.abs(duration - PreferenceHelper.getInstance(getContext()).getInt("key_scan_seconds", 1) * 1000) <= 300;
+            scanSuccess = Math.abs(duration - AppPreferences.get(getContext()).getInt("key_scan_seconds", 1) * 1000) <= 300;
             if (!scanSuccess) {
                 LockScreenActions.onScanFailed(context);
             }
@@ -523,11 +523,11 @@ public class FingerprintView extends RelativeLayout implements Animation.Animati
     /**
      * Needs the locker's screen position and size, so call it after layout. The hint's top-left
      * sits 52 dp left of and 53 dp above the locker's center. Its background must be an
-     * AnimationDrawable. When show_finger_tips is false nothing starts.
+     * AnimationDrawable. When long_tap_tips_enable is false nothing starts.
      */
     public void setFingerTipsView(ImageView fingerTipsView) {
         this.fingerTipsView = fingerTipsView;
-        if (SharedPrefsUtils.getBoolean(getContext(), "show_finger_tips", true)) {
+        if (PrefUtils.getBoolean(getContext(), "long_tap_tips_enable", true)) {
             int[] locations = new int[2];
             lockerView.getLocationOnScreen(locations);
             this.fingerTipsView.setX(locations[0] + lockerView.getWidth() / 2.f - DisplayUtils.dpToPx(getContext(), 52.0f));

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.fenlenia.unlock.screen.prank.R;
 import com.fenlenia.unlock.screen.prank.ui.activity.SettingActivity;
-import com.losangeles.night.PreferenceHelper;
-import com.losangeles.night.SharedPrefsUtils;
+import com.losangeles.night.AppPreferences;
+import com.losangeles.night.PrefUtils;
 
 public class LockScreenView extends LinearLayout implements View.OnClickListener {
     public FingerprintView fingerprintView;
@@ -59,7 +59,7 @@ public class LockScreenView extends LinearLayout implements View.OnClickListener
         super.onFinishInflate();
 
         //主题
-        int selectTheme = PreferenceHelper.getInstance(getContext()).getInt("key_choose_theme", 0);
+        int selectTheme = AppPreferences.get(getContext()).getInt("key_choose_theme", 0);
         // key_choose_theme must be 0 to 11, the indexes of themeBackgrounds. Anything else throws.
         setBackgroundResource(themeBackgrounds[selectTheme]);
 
@@ -78,17 +78,17 @@ public class LockScreenView extends LinearLayout implements View.OnClickListener
         //指纹解锁
         fingerprintEnabled = SettingActivity.isPasswordEnabled(getContext());
         //解锁模式
-        passwordMode = PreferenceHelper.getInstance(getContext()).getInt("key_password_mode", -1) == 2;
+        passwordMode = AppPreferences.get(getContext()).getInt("key_password_mode", -1) == 2;
 
         dontShowTipsCheckbox = (CheckBox) findViewById(R.id.cb_dont_show_tips);
-        if (SharedPrefsUtils.getBoolean(getContext(), tipsPrefKey, true)) {
+        if (PrefUtils.getBoolean(getContext(), tipsPrefKey, true)) {
             // The tips show only while enabled, in password mode, with the password setting on.
             // The text gives the same key_scan_seconds hold time that FingerprintView checks.
             if (fingerprintEnabled && passwordMode) {
                 dontShowTipsCheckbox.setOnClickListener(this);
                 TextView content = (TextView) findViewById(R.id.tv_tips);
                 content.setText(getContext()
-                        .getString(R.string.tips_unlock, PreferenceHelper.getInstance(getContext()).getInt("key_scan_seconds", 1)));
+                        .getString(R.string.tips_unlock, AppPreferences.get(getContext()).getInt("key_scan_seconds", 1)));
             } else {
                 findViewById(R.id.layout_tips).setVisibility(GONE);
             }
@@ -106,16 +106,16 @@ public class LockScreenView extends LinearLayout implements View.OnClickListener
             case R.id.cb_dont_show_tips:
                 // A checked box means do not show again, so it stores false.
                 if (dontShowTipsCheckbox.isChecked()) {
-                    SharedPrefsUtils.putBoolean(getContext(), tipsPrefKey, false);
+                    PrefUtils.putBoolean(getContext(), tipsPrefKey, false);
                 } else {
-                    SharedPrefsUtils.putBoolean(getContext(), tipsPrefKey, true);
+                    PrefUtils.putBoolean(getContext(), tipsPrefKey, true);
                 }
                 break;
             case R.id.cb_dont_show_tips_long_tap:
                 if (longTapCheckbox.isChecked()) {
-                    SharedPrefsUtils.putBoolean(getContext(), longTapPrefKey, false);
+                    PrefUtils.putBoolean(getContext(), longTapPrefKey, false);
                 } else {
-                    SharedPrefsUtils.putBoolean(getContext(), longTapPrefKey, true);
+                    PrefUtils.putBoolean(getContext(), longTapPrefKey, true);
                 }
                 break;
         }

@@ -12,7 +12,7 @@ import com.losangeles.night.BaseLockView;
 import com.losangeles.night.KeyboardAdapter;
 import com.losangeles.night.LockHelper;
 import com.losangeles.night.PointAdapter;
-import com.losangeles.night.PreferenceHelper;
+import com.losangeles.night.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class PasscodeView extends BaseLockView {
                     updateActionButton();
                     if (digits.size() >= 4) {
                         if (titleMode == 0 || titleMode == 1 || titleMode == 4) {
-                            String correctPasscode = PreferenceHelper.getInstance(getContext()).getString("password_string", "");
+                            String correctPasscode = AppPreferences.get(getContext()).getString("password_string", "");
                             String passcode = getPasscode();
                             if (passcode.equals(correctPasscode)) {
                                 onPasswordConfirmed(correctPasscode);

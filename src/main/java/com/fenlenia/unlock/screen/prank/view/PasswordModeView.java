@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenlenia.unlock.screen.prank.R;
-import com.losangeles.night.PreferenceHelper;
-import com.losangeles.night.Styleables;
+import com.losangeles.night.AppPreferences;
+import com.losangeles.night.ResourceIds;
 
 /**
  * Selectable tile for one password mode, showing a thumbnail, a title and a row of stars. Its
@@ -46,9 +46,9 @@ public class PasswordModeView extends LinearLayout implements View.OnClickListen
 
         int defValue = 0;
 
-        // Indexes 0, 1 and 2 are positions in Styleables.Attrs.PasswordModeView. Missing
+        // Indexes 0, 1 and 2 are positions in ResourceIds.Styleable.PasswordModeView. Missing
         // attributes give mode 2, no stars and resource id 0. recycle() must come after all reads.
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.Attrs.PasswordModeView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.PasswordModeView);
         thumbResId = ta.getResourceId(2, defValue);
         modeIndex = ta.getInt(0, 2);
         starCount = ta.getInt(1, defValue);
@@ -84,7 +84,7 @@ public class PasswordModeView extends LinearLayout implements View.OnClickListen
     }
 
     public final void updateChecked() {
-        PreferenceHelper sh = PreferenceHelper.getInstance(getContext());
+        AppPreferences sh = AppPreferences.get(getContext());
         // The default of -1 means no tile shows as checked before any mode is saved.
         int chosenIndex = sh.getInt("key_password_mode", -1);
         setChecked(chosenIndex == modeIndex);

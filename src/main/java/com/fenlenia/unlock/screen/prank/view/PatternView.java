@@ -12,7 +12,7 @@ import com.losangeles.night.BaseLockView;
 import com.losangeles.night.LockHelper;
 import com.losangeles.night.PatternCompleteListener;
 import com.losangeles.night.PatternConverter;
-import com.losangeles.night.PreferenceHelper;
+import com.losangeles.night.AppPreferences;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class PatternView extends BaseLockView implements PatternCompleteListener
         if (mode == 0
                 || mode == 1
                 || mode == 4) {
-            final String correctPattern = PreferenceHelper.getInstance(getContext()).getString("password_string", "");
+            final String correctPattern = AppPreferences.get(getContext()).getString("password_string", "");
             String p = PatternConverter.toPatternString(patternLockView, pattern);
             if (p.equals(correctPattern)) {
                 patternLockView.setViewMode(0);

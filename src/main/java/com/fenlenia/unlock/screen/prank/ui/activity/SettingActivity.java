@@ -1,7 +1,10 @@
 package com.fenlenia.unlock.screen.prank.ui.activity;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -16,6 +19,9 @@ import android.preference.PreferenceScreen;
 import android.preference.SwitchPreference;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlenia.unlock.screen.prank.R;
@@ -92,6 +98,56 @@ public class SettingActivity extends PreferenceActivity {
 			 edit.putString("key_gallery_select_photo", intent.getDataString());
 			 edit.commit();
 		 }
+	 }
+
+	 /**
+	  * 1 picks a photo from the gallery, 2 sets the scan count under the main menu's key and 3
+	  * writes the system's 12 or 24 hour time format.
+	  */
+	 @Override
+	 protected Dialog onCreateDialog(int id) {
+		 AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		 if (id == 1) {
+			 return builder.setTitle(R.string.select_photo).setPositiveButton(R.string.gallery, new DialogInterface.OnClickListener() {
+				 @Override
+				 public void onClick(DialogInterface dialog, int which) {
+					 startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 1);
+				 }
+			 }).setNegativeButton(R.string.cancel, null).create();
+		 }
+		 if (id == 2) {
+			 View view = getLayoutInflater().inflate(R.layout.slide_count_v, null);
+			 final TextView valueView = (TextView) view.findViewById(R.id.slide_value);
+			 final SeekBar bar = (SeekBar) view.findViewById(R.id.sb);
+			 valueView.setText(String.valueOf(getScanCount(this)));
+			 bar.setProgress(getScanCount(this) - 1);
+			 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				 @Override
+				 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+					 valueView.setText(String.valueOf(progress + 1));
+				 }
+
+				 @Override
+				 public void onStartTrackingTouch(SeekBar seekBar) {
+				 }
+
+				 @Override
+				 public void onStopTrackingTouch(SeekBar seekBar) {
+				 }
+			 });
+			 return builder.setTitle(R.string.scan_count).setView(view).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+				 @Override
+				 public void onClick(DialogInterface dialog, int which) {
+					 getSharedPreferences(getPackageName() + "_preferences", 4).edit().putInt("key_scan_count", bar.getProgress() + 1).commit();
+				 }
+			 }).setNegativeButton(R.string.cancel, null).create();
+		 }
+		 return builder.setTitle(R.string.time_format).setItems(R.array.time_formats, new DialogInterface.OnClickListener() {
+			 @Override
+			 public void onClick(DialogInterface dialog, int which) {
+				 Settings.System.putString(getContentResolver(), Settings.System.TIME_12_24, which == 0 ? "12" : "24");
+			 }
+		 }).create();
 	 }
 
 	 @Override

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.fenlenia.unlock.screen.prank.MainActivity;
+import com.fenlenia.unlock.screen.prank.PrankMenuActivity;
 import com.fenlenia.unlock.screen.prank.R;
 
 /**
- * Shows the splash layout for splashDelay ms, then opens MainActivity.
+ * Shows the splash layout for splashDelay ms, then opens PrankMenuActivity.
  */
 public class SplashActivity extends Activity {
     private static int splashDelay = 3000;
@@ -23,7 +23,7 @@ public class SplashActivity extends Activity {
                     // Sleeps on a worker thread so the UI thread stays free. An interrupt skips
                     // the navigation and leaves the splash on screen.
                     Thread.sleep(splashDelay);
-                    Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                    Intent mainIntent = new Intent(SplashActivity.this, PrankMenuActivity.class);
                     SplashActivity.this.startActivity(mainIntent);
                     SplashActivity.this.overridePendingTransition(-1,-1);
                     SplashActivity.this.finish();
