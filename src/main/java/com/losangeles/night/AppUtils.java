@@ -21,7 +21,8 @@ public final class AppUtils {
 
     public static void init(Activity activity) {
         interstitial = new InterstitialAd(activity);
-        interstitial.setAdUnitId(AdHelper.adUnitPrefix + "/YOUR_INTERSTITIAL_AD_UNIT_ID");
+        // Set before the menu makes its AdHelper, so the prefix is built here from the account.
+        interstitial.setAdUnitId("ca-app-pub-" + AdHelper.accountId + "/YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitial.loadAd(new AdRequest.Builder().build());
     }
 

@@ -15,13 +15,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlenia.unlock.screen.prank.service.LockScreenService;
+import com.losangeles.night.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,6 @@ public class AppStartTest {
 
     @Test
     public void startEndsOnTheMainMenuWithTheLockServiceInTheForeground() throws Exception {
-        ShadowLog.stream = System.out;
         Activity screen = start();
         System.out.println("Screen: " + screen.getClass().getName());
         printTexts(screen.getWindow().getDecorView());
@@ -46,6 +45,13 @@ public class AppStartTest {
         assertEquals(PrankMenuActivity.class, screen.getClass());
         assertEquals(View.GONE, screen.findViewById(R.id.splash).getVisibility());
         assertNotNull(shadowOf(services.get(LockScreenService.class)).getLastForegroundNotification());
+    }
+
+    @Test
+    public void appStartBringsTheScanSecondsDownToThree() {
+        AppPreferences.get(RuntimeEnvironment.getApplication()).putInt("key_scan_seconds", 5);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(3, AppPreferences.get(RuntimeEnvironment.getApplication()).getInt("key_scan_seconds", 1));
     }
 
     Activity start() throws Exception {
