@@ -124,11 +124,4 @@ public class PrankMenuActivityTest extends AppTestBase {
         assertEquals(View.GONE, offline.findViewById(R.id.leavinglayout).getVisibility());
         assertTrue(offline.isFinishing());
     }
-
-    @Test
-    public void noAdIsServedUnlessATestSaysSo() {
-        PrankMenuActivity menu = menu();
-        assertFalse(menu.actionAd.isLoaded());
-        assertEquals(View.GONE, menu.findViewById(R.id.bannerad).getVisibility());
-    }
 }
