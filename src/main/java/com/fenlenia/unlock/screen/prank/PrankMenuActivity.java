@@ -353,6 +353,7 @@ public class PrankMenuActivity extends Activity {
 				} else {
 					AppUtils.openAppPage(this, "com.crack.screen.prank.bfun");
 				}
+				pendingAction = -1;
 				break;
 			case R.id.btn_snappy:
 				if (AppUtils.isAppInstalled(this, "com.sticker.sticker")) {
@@ -365,6 +366,7 @@ public class PrankMenuActivity extends Activity {
 				} else {
 					AppUtils.openAppPage(this, "com.sticker.sticker");
 				}
+				pendingAction = -1;
 				break;
 
 			default:
@@ -372,8 +374,7 @@ public class PrankMenuActivity extends Activity {
 		}
 		// Every button except the scan-count one ends here. A loaded action interstitial is shown
 		// first and the chosen action runs from its onAdClosed; otherwise the action runs at once.
-		// pendingAction keeps its last value, so a button that sets none repeats the previous
-		// action.
+		// The crack and sticker buttons have done theirs already, and leave no action pending.
 		if (actionAd.isLoaded())
 			actionAd.show();
 		else

@@ -2,6 +2,7 @@ package com.fenlenia.unlock.screen.prank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlenia.unlock.screen.prank.service.LockScreenService;
+import com.fenlenia.unlock.screen.prank.ui.activity.SplashActivity;
 import com.losangeles.night.AppPreferences;
 
 import org.junit.Test;
@@ -52,6 +54,15 @@ public class AppStartTest {
         AppPreferences.get(RuntimeEnvironment.getApplication()).putInt("key_scan_seconds", 5);
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(3, AppPreferences.get(RuntimeEnvironment.getApplication()).getInt("key_scan_seconds", 1));
+    }
+
+    @Test
+    public void turningThePhoneOnTheSplashStillOpensTheMenuOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        Thread.sleep(4000);
+        assertEquals(PrankMenuActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     Activity start() throws Exception {

@@ -2,7 +2,6 @@ package com.fenlenia.unlock.screen.prank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -253,8 +252,12 @@ public class LockScreenTest extends AppTestBase {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         screenOff();
         hold(1100);
-        // Made on the touch: denied, access, then the scan sound.
-        assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
-        assertNotEquals(ShadowMediaPlayer.State.PREPARED, players.get(1).getState());
+        // Made on the touch: denied, access, then the scan sound. Only access played through, and
+        // the closed lock let go of them all.
+        assertEquals(0, players.get(0).getCurrentPositionRaw());
+        assertEquals(100, players.get(1).getCurrentPositionRaw());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.fenlenia.unlock.screen.prank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +20,13 @@ import android.widget.TextView;
 
 import com.fenlenia.unlock.screen.prank.service.LockScreenService;
 import com.fenlenia.unlock.screen.prank.ui.activity.SettingActivity;
+import com.fenlenia.unlock.screen.prank.view.CustomCheckbox;
 import com.fenlenia.unlock.screen.prank.view.LockScreenView;
+import com.losangeles.night.BatteryMonitor;
 import com.losangeles.night.AppPreferences;
 import com.losangeles.night.LockScreenActions;
 import com.losangeles.night.PrefUtils;
+import com.losangeles.night.WifiMonitor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +100,12 @@ public class LockWidgetsTest extends AppTestBase {
         }
         battery(25, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals(R.drawable.bat_charging, image(lock, R.id.bat));
+
+        // The monitors live on after the lock, without it.
+        LockScreenActions.unlockScreen(app);
+        idle(0);
+        assertNull(BatteryMonitor.getInstance().listener);
+        assertNull(WifiMonitor.getInstance().listener);
     }
 
     @Test
@@ -138,6 +149,8 @@ public class LockWidgetsTest extends AppTestBase {
         assertEquals(View.VISIBLE, lock.findViewById(R.id.anime_finger_tips).getVisibility());
         lock.findViewById(R.id.cb_dont_show_tips).performClick();
         lock.findViewById(R.id.cb_dont_show_tips_long_tap).performClick();
+        // A checkbox from a layout that names no button still has the platform's box.
+        assertNotNull(new CustomCheckbox(lock.getContext(), Robolectric.buildAttributeSet().build()).getButtonDrawable());
 
         lock = showLock();
         assertEquals(View.GONE, lock.findViewById(R.id.layout_tips).getVisibility());

@@ -3,6 +3,7 @@ package com.fenlenia.unlock.screen.prank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,9 @@ public class PrankMenuActivityTest extends AppTestBase {
         assertEquals("market://details?id=com.sticker.sticker", nextActivity().getDataString());
         menu.findViewById(R.id.ic_liedetector).performClick();
         assertEquals("market://details?id=com.detector.lie.game.prank", nextActivity().getDataString());
+        menu.findViewById(R.id.btn_snappy).performClick();
+        assertEquals("market://details?id=com.sticker.sticker", nextActivity().getDataString());
+        assertNull(nextActivity());
     }
 
     @Test

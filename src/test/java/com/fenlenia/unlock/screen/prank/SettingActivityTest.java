@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SettingActivityTest extends AppTestBase {
 
@@ -179,5 +181,12 @@ public class SettingActivityTest extends AppTestBase {
         click("key_time_format");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("24", Settings.System.getString(app.getContentResolver(), Settings.System.TIME_12_24));
+
+        // Below Android 6 the app op gives the same right.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        click("key_time_format");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("12", Settings.System.getString(app.getContentResolver(), Settings.System.TIME_12_24));
     }
 }

@@ -23,7 +23,7 @@ public class CustomCheckbox extends AppCompatCheckBox {
     }
 
     public CustomCheckbox(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.checkboxStyle);
     }
 
     /**

@@ -77,6 +77,28 @@ public class FingerprintView extends RelativeLayout implements Animation.Animati
         lockMode = SettingActivity.getScanCount(context);
     }
 
+    /**
+     * The window goes on unlock or for a call. The players that are not playing are let go, and
+     * the next touch builds them again; a vibration left pending stops.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeCallbacks(vibrateRunnable);
+        synchronized (lock) {
+            for (MediaPlayer player : new MediaPlayer[]{deniedPlayer, accessPlayer, scanOnePlayer}) {
+                try {
+                    // One that plays on is let go by its listener; isPlaying throws for one
+                    // already let go.
+                    if (player != null && !player.isPlaying()) {
+                        player.release();
+                    }
+                } catch (IllegalStateException exc) {
+                }
+            }
+        }
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

@@ -224,10 +224,11 @@ public class SystemStatusView extends RelativeLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Unregisters on the same context used for registering, and resets the flags so the next
-        // attach registers again.
+        // Unregisters on the same context used for registering, lets go of this view, and resets
+        // the flags so the next attach registers again.
         if (batteryMonitor.registered) {
             context.unregisterReceiver(batteryMonitor.receiver);
+            batteryMonitor.listener = null;
             batteryMonitor.registered = false;
         }
         if (signalMonitor.listening) {
@@ -239,6 +240,7 @@ public class SystemStatusView extends RelativeLayout
         }
         if (wifiMonitor.registered) {
             context.unregisterReceiver(wifiMonitor.receiver);
+            wifiMonitor.listener = null;
             wifiMonitor.registered = false;
         }
     }

@@ -265,7 +265,7 @@ public class SettingActivity extends PreferenceActivity {
 					 } else if (preference == findPreference("key_scan_count")) {
 						 showDialog(i);
 					 }
-				 } else if (Build.VERSION.SDK_INT >= 23) {
+				 } else {
 					 boolean z;
 					 if (Build.VERSION.SDK_INT >= 23) {
 						 z = Settings.System.canWrite(this);

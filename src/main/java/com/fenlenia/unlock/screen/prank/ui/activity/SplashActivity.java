@@ -12,6 +12,7 @@ import com.fenlenia.unlock.screen.prank.R;
  */
 public class SplashActivity extends Activity {
     private static int splashDelay = 3000;
+    private Thread splashThread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,8 +33,17 @@ public class SplashActivity extends Activity {
                 }
             }
         };
-        Thread splashThread = new Thread(runnable);
+        splashThread = new Thread(runnable);
         splashThread.start();
+    }
+
+    /**
+     * A turn of the phone makes a new splash with its own wait, so this one's wait ends here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashThread.interrupt();
     }
 
     @Override
