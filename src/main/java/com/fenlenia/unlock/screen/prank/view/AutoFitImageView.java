@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import com.losangeles.night.ResourceIds;
+import com.fenlenia.unlock.screen.prank.R;
 
 /**
  * Scales its measured size by the screen's size relative to a 360 x 640 dp baseline, optionally
@@ -33,13 +33,13 @@ public class AutoFitImageView extends AppCompatImageView {
 
     public AutoFitImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.AutoFitImageView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoFitImageView);
 
-        autoFitWidth = a.getBoolean(4, false);
-        autoFitHeight = a.getBoolean(3, false);
-        fitMode = a.getInt(2, 0);
-        maxScale = a.getFloat(0, 0f);
-        minScale = a.getFloat(1, 0f);
+        autoFitWidth = a.getBoolean(R.styleable.AutoFitImageView_autoFitWidth, false);
+        autoFitHeight = a.getBoolean(R.styleable.AutoFitImageView_autoFitHeight, false);
+        fitMode = a.getInt(R.styleable.AutoFitImageView_fitMode, 0);
+        maxScale = a.getFloat(R.styleable.AutoFitImageView_maxScale, 0f);
+        minScale = a.getFloat(R.styleable.AutoFitImageView_minScale, 0f);
         a.recycle();
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();

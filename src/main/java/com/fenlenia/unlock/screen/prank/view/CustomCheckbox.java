@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.losangeles.night.ResourceIds;
+import com.fenlenia.unlock.screen.prank.R;
 import com.losangeles.night.TypefaceUtils;
 
 /**
@@ -32,8 +32,8 @@ public class CustomCheckbox extends AppCompatCheckBox {
      */
     public CustomCheckbox(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CustomCheckbox);
-        String fontName = a.getString(0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomCheckbox);
+        String fontName = a.getString(R.styleable.CustomCheckbox_fontName);
         a.recycle();
         if (!TextUtils.isEmpty(fontName)) {
             Typeface face = TypefaceUtils.getTypeface(getContext(), fontName);

@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.losangeles.night.ResourceIds;
+import com.fenlenia.unlock.screen.prank.R;
 import com.losangeles.night.TypefaceUtils;
 
 /**
@@ -32,8 +32,8 @@ public class CustomTextView extends AppCompatTextView {
      */
     public CustomTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CustomTextView);
-        String fontName = a.getString(0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+        String fontName = a.getString(R.styleable.CustomTextView_fontName);
         a.recycle();
         if (!TextUtils.isEmpty(fontName)) {
             Typeface face = TypefaceUtils.getTypeface(getContext(), fontName);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.fenlenia.unlock.screen.prank.R;
 import com.losangeles.night.AppPreferences;
-import com.losangeles.night.ResourceIds;
 
 /**
  * Selectable tile for one password mode, showing a thumbnail, a title and a row of stars. Its
@@ -46,12 +45,12 @@ public class PasswordModeView extends LinearLayout implements View.OnClickListen
 
         int defValue = 0;
 
-        // Indexes 0, 1 and 2 are positions in ResourceIds.Styleable.PasswordModeView. Missing
-        // attributes give mode 2, no stars and resource id 0. recycle() must come after all reads.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.PasswordModeView);
-        thumbResId = ta.getResourceId(2, defValue);
-        modeIndex = ta.getInt(0, 2);
-        starCount = ta.getInt(1, defValue);
+        // Missing attributes give mode 2, no stars and resource id 0. recycle() must come after all
+        // reads.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PasswordModeView);
+        thumbResId = ta.getResourceId(R.styleable.PasswordModeView_thumb, defValue);
+        modeIndex = ta.getInt(R.styleable.PasswordModeView_mode, 2);
+        starCount = ta.getInt(R.styleable.PasswordModeView_stars, defValue);
         ta.recycle();
 
         inflate(context, R.layout.password_mode_view, this);

@@ -31,7 +31,6 @@ import com.losangeles.night.AdConfig;
 import com.losangeles.night.AppOpsHelper;
 import com.losangeles.night.AppPromotion;
 import com.losangeles.night.BannerAds;
-import com.losangeles.night.CommonRes;
 import com.losangeles.night.LockPreviewHelper;
 import com.losangeles.night.PrefUtils;
 import com.losangeles.night.PrivacyPolicy;
@@ -191,8 +190,8 @@ public class SettingActivity extends PreferenceActivity {
 					 try{
 						  Intent localIntent = new Intent("android.intent.action.SEND");
 						  localIntent.setType("text/plain");
-						  localIntent.putExtra("android.intent.extra.SUBJECT", this.getResources().getString(CommonRes.string.app_name));
-						  String shareText = "\n" + getString(CommonRes.string.share_promote)+ "\n\n";
+						  localIntent.putExtra("android.intent.extra.SUBJECT", this.getResources().getString(R.string.app_name));
+						  String shareText = "\n" + getString(R.string.share_promote)+ "\n\n";
 						  localIntent.putExtra("android.intent.extra.TEXT", shareText + "https://play.google.com/store/apps/details?id=" + getPackageName() + " \n\n");
 						  this.startActivity(Intent.createChooser(localIntent, "choose one"));
 					  }catch (Exception e)
@@ -217,7 +216,7 @@ public class SettingActivity extends PreferenceActivity {
 						 try {
 							 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Studio")));
 						 } catch (ActivityNotFoundException e2) {
-							 Toast.makeText(this, getString(CommonRes.string.gp_not_installed), Toast.LENGTH_LONG).show();
+							 Toast.makeText(this, getString(R.string.gp_not_installed), Toast.LENGTH_LONG).show();
 						 } catch (NullPointerException e3) {
 						 }
 					 } else if (preference == findPreference(KEY_PRIVACY)) {
