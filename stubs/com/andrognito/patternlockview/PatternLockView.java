@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Stand-in for the pattern lock widget (its library is not served here): a 3x3 grid of dots that
  * follows a finger across them and, when it lifts, hands the dots in order to every listener in
- * a_3. Mode 0 draws the pattern as correct, 2 as wrong.
+ * patternListeners. Mode 0 draws the pattern as correct, 2 as wrong.
  */
 public class PatternLockView extends View {
 
     public static final int DOT_COUNT = 3;
 
-    public final List<PatternCompleteListener> a_3 = new ArrayList<>();
+    public final List<PatternCompleteListener> patternListeners = new ArrayList<>();
     private final List<Dot> pattern = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int viewMode;
@@ -33,7 +33,7 @@ public class PatternLockView extends View {
         super(context, attrs);
     }
 
-    public void a() {
+    public void clearPattern() {
         pattern.clear();
         viewMode = 0;
         invalidate();
@@ -52,7 +52,7 @@ public class PatternLockView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                a();
+                clearPattern();
                 // fall through: the first dot may lie under the finger
             case MotionEvent.ACTION_MOVE:
                 addDotAt(event.getX(), event.getY());
@@ -60,7 +60,7 @@ public class PatternLockView extends View {
             case MotionEvent.ACTION_UP:
                 if (!pattern.isEmpty()) {
                     List<Dot> dots = new ArrayList<>(pattern);
-                    for (PatternCompleteListener listener : new ArrayList<>(a_3)) {
+                    for (PatternCompleteListener listener : new ArrayList<>(patternListeners)) {
                         listener.onPatternComplete(dots);
                     }
                 }

@@ -99,11 +99,11 @@ public class PatternView extends BaseLockView implements PatternCompleteListener
             firstInput = null;
             onWrongInput();
             setTitleMode(2);
-            patternLockView.a();
+            patternLockView.clearPattern();
             Toast.makeText(getContext(), R.string.pattern_not_match, Toast.LENGTH_SHORT).show();
             return;
         }
-        patternLockView.a();
+        patternLockView.clearPattern();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PatternView extends BaseLockView implements PatternCompleteListener
     protected void onFinishInflate() {
         super.onFinishInflate();
         patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
-        patternLockView.a_3.add(this);
+        patternLockView.patternListeners.add(this);
         // Read once at inflation, so a later change to the vibration setting takes effect only
         // after the view is inflated again.
         patternLockView.setTactileFeedbackEnabled(SettingActivity.isVibrationEnabled(getContext()));
