@@ -20,30 +20,30 @@ public class MyApplication extends BaseApplication {
     public void onCreate() {
         SdkBootstrap.init(this, AppConfig.DEFAULT, "YOUR_APP_ID");
         super.onCreate();
-        AnalyticsConfig.Options appkey =
+        AnalyticsConfig.Options options =
                 new AnalyticsConfig.Options(getApplicationContext(), "YOUR_APP_KEY", "Google Play");
-        AnalyticsState ins = ((AnalyticsState.Holder) null).getInstance();
-        if (appkey.context != null) {
-            ins.context = appkey.context.getApplicationContext();
+        AnalyticsState state = ((AnalyticsState.Holder) null).getInstance();
+        if (options.context != null) {
+            state.context = options.context.getApplicationContext();
         }
         String s;
-        if (TextUtils.isEmpty(appkey.appKey)) {
+        if (TextUtils.isEmpty(options.appKey)) {
             s = "the appkey is null!";
             AnalyticsLog.error(s);
         } else {
-            Analytics.start(appkey.context, appkey.appKey);
-            if (!TextUtils.isEmpty(appkey.channel)) {
-                Analytics.setChannel(appkey.channel);
+            Analytics.start(options.context, options.appKey);
+            if (!TextUtils.isEmpty(options.channel)) {
+                Analytics.setChannel(options.channel);
             }
 
-            Analytics.mode = appkey.mode;
-            Context context = ins.context;
-            AnalyticsConfig.Settings settings = appkey.settings;
+            Analytics.mode = options.mode;
+            Context context = state.context;
+            AnalyticsConfig.Settings settings = options.settings;
             if (context != null) {
-                ins.context = context.getApplicationContext();
+                state.context = context.getApplicationContext();
             }
             if (settings != null) {
-                Analytics.setType(ins.context, settings.type);
+                Analytics.setType(state.context, settings.type);
             }
         }
 

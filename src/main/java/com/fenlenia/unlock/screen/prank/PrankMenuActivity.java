@@ -50,7 +50,7 @@ public class PrankMenuActivity extends Activity {
 	 * Returns an editor for packageName + "_preferences", the same file onResume reads scanCount
 	 * from.
 	 */
-	private static Editor ed(Activity context) {
+	private static Editor editPreferences(Activity context) {
 		String name = context.getPackageName() + "_preferences";
 		final SharedPreferences preferences = context.getSharedPreferences(
 				name, 4);
@@ -243,9 +243,9 @@ public class PrankMenuActivity extends Activity {
 
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 				case R.id.btn_preview:
 				pendingAction = 1;
@@ -290,7 +290,7 @@ public class PrankMenuActivity extends Activity {
 									public final void onClick(
 											DialogInterface dialog, int which) {
 										Editor ed = PrankMenuActivity.this
-												.ed(PrankMenuActivity.this);
+												.editPreferences(PrankMenuActivity.this);
 										ed.putInt(
 												"key_scan_count",
 												scanCount);

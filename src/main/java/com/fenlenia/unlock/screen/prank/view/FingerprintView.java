@@ -245,7 +245,7 @@ public class FingerprintView extends RelativeLayout implements Animation.Animati
      */
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public final boolean onError(MediaPlayer mediaPlayer, int n, int n2) {
+        public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             try {
                 synchronized (lock) {
                     mediaPlayer.release();

@@ -65,15 +65,15 @@ public class LockScreenView extends LinearLayout implements View.OnClickListener
 
         // Three themes share a layout. Example: theme 7 gives 7 / 3 + 1 = 3, so layout_theme_3 and
         // the level 3 fingerprint drawables.
-        int themeLayoutName = selectTheme / 3 + 1;
-        int themeLayoutId = getResources().getIdentifier("layout_theme_" + themeLayoutName,
+        int themeLayoutNumber = selectTheme / 3 + 1;
+        int themeLayoutId = getResources().getIdentifier("layout_theme_" + themeLayoutNumber,
                 "layout", getContext().getPackageName());
         LayoutInflater.from(getContext()).inflate(themeLayoutId, this);
 
         // Must follow the inflate: the fingerprint view exists only in the theme layout, and its
         // onFinishInflate has run by now.
         fingerprintView = (FingerprintView) findViewById(R.id.fingerprint);
-        fingerprintView.setDrawableResource(themeLayoutName);
+        fingerprintView.setDrawableResource(themeLayoutNumber);
 
         //指纹解锁
         fingerprintEnabled = SettingActivity.isPasswordEnabled(getContext());

@@ -36,12 +36,12 @@ public class EnterPasswordActivity extends AppCompatActivity implements Password
     }
 
     @Override
-    public final void onPasswordSet(String str) {
+    public final void onPasswordSet(String password) {
         AppPreferences store = AppPreferences.get(this);
         // The mode is saved before the password. The password goes through PasswordEncoder with
         // its own key name.
         store.putInt("key_password_mode", passwordMode);
-        store.preferences.edit().putString("password_string", PasswordEncoder.encode(str, "password_string")).apply();
+        store.preferences.edit().putString("password_string", PasswordEncoder.encode(password, "password_string")).apply();
         // Sets key_enable_password so the settings switch shows as on when that screen next
         // resumes.
         SettingActivity.enablePassword(this);

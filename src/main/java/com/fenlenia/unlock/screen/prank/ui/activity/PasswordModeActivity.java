@@ -32,10 +32,10 @@ public class PasswordModeActivity extends AppCompatActivity implements PasswordM
     }
 
     @Override
-    public final void onModeChosen(int i) {
+    public final void onModeChosen(int index) {
         // Mode 2 needs no password entry, so it opens the scan-seconds dialog instead of
         // EnterPasswordActivity.
-        if (i == 2) {
+        if (index == 2) {
             DialogBuilder.Callback doneCallback = new DialogBuilder.Callback() {
                 @Override
                 public final void onConfirm() {
@@ -49,31 +49,31 @@ public class PasswordModeActivity extends AppCompatActivity implements PasswordM
             AppPreferences store = AppPreferences.get(this);
             // Defaults to 1 second when nothing is stored.
             int seconds = store.getInt("key_scan_seconds", 1);
-            View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_scan_seconds, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_instruction);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_scan_value);
-            SeekBar seekBar = (SeekBar) inflate.findViewById(R.id.seek_bar);
-            textView.setText(getString(R.string.set_scan_seconds_important, Integer.valueOf(seconds)));
-            textView2.setText(String.valueOf(seconds));
+            View view = LayoutInflater.from(this).inflate(R.layout.dialog_scan_seconds, null);
+            TextView instructionView = (TextView) view.findViewById(R.id.tv_instruction);
+            TextView valueView = (TextView) view.findViewById(R.id.tv_scan_value);
+            SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
+            instructionView.setText(getString(R.string.set_scan_seconds_important, Integer.valueOf(seconds)));
+            valueView.setText(String.valueOf(seconds));
             // Seconds start at 1 while progress starts at 0; for example, 3 seconds gives progress
             // 2.
             seekBar.setProgress(seconds - 1);
-            seekBar.setOnSeekBarChangeListener(new ScanSecondsSeekBarListener(textView, this, textView2));
-            new DialogBuilder(this).title(R.string.scan_time).customView(inflate).negativeText(R.string.cancel).positiveText(R.string.ok).callback(new ScanSecondsConfirmCallback(store, textView2, doneCallback)).show();
+            seekBar.setOnSeekBarChangeListener(new ScanSecondsSeekBarListener(instructionView, this, valueView));
+            new DialogBuilder(this).title(R.string.scan_time).customView(view).negativeText(R.string.cancel).positiveText(R.string.ok).callback(new ScanSecondsConfirmCallback(store, valueView, doneCallback)).show();
             return;
         }
         Intent intent = new Intent(this, EnterPasswordActivity.class);
-        intent.putExtra("PASSWORD_MODE", i);
+        intent.putExtra("PASSWORD_MODE", index);
         // Request code 1000 is matched in onActivityResult.
         startActivityForResult(intent, 1000);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only a successful save closes this screen. Cancel, back or a missing intent leaves it
         // open so another mode can be picked.
-        if (i == 1000 && intent != null && intent.getBooleanExtra("CHANGE_PASSWORD_MODE_RESULT", false)) {
+        if (requestCode == 1000 && intent != null && intent.getBooleanExtra("CHANGE_PASSWORD_MODE_RESULT", false)) {
             refreshModeViews();
             finish();
         }

@@ -86,8 +86,8 @@ public class SettingActivity extends PreferenceActivity {
 	 }
 	//Override the activity result function to get the image uri
 	 @Override
-	 protected void onActivityResult(int i, int i2, Intent intent) {
-		 super.onActivityResult(i, i2, intent);
+	 protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		 super.onActivityResult(requestCode, resultCode, intent);
 		 // Any returned data is treated as a gallery pick; the request and result codes are not
 		 // checked.
 		 if (intent != null) {
@@ -215,16 +215,16 @@ public class SettingActivity extends PreferenceActivity {
 					 } else if (preference == findPreference("key_moreapps")) {
 						 try {
 							 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Studio")));
-						 } catch (ActivityNotFoundException e2) {
+						 } catch (ActivityNotFoundException e) {
 							 Toast.makeText(this, getString(R.string.gp_not_installed), Toast.LENGTH_LONG).show();
-						 } catch (NullPointerException e3) {
+						 } catch (NullPointerException e) {
 						 }
 					 } else if (preference == findPreference(KEY_PRIVACY)) {
 						 PrivacyPolicy.open(this);
 					 } else if (preference == findPreference("key_disable_sys_lock")) {
 						 try {
 							 startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
-						 } catch (Exception e4) {
+						 } catch (Exception e) {
 						 }
 					 } else if (preference == findPreference("key_preview_lock")) {
                         if (LockPreviewHelper.show(this,true)) {
@@ -265,19 +265,19 @@ public class SettingActivity extends PreferenceActivity {
 						 showDialog(i);
 					 }
 				 } else {
-					 boolean z;
+					 boolean canWrite;
 					 if (Build.VERSION.SDK_INT >= 23) {
-						 z = Settings.System.canWrite(this);
+						 canWrite = Settings.System.canWrite(this);
 					 } else if (Build.VERSION.SDK_INT >= 18) {
-						 z = AppOpsHelper.isOpAllowed(this, 23);
+						 canWrite = AppOpsHelper.isOpAllowed(this, 23);
 					 } else {
-						 z = true;
+						 canWrite = true;
 					 }
-					 if (!z) {
-						 Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-						 intent2.setData(Uri.parse("package:" + getPackageName()));
-						 intent2.addFlags(268435456);
-						 startActivity(intent2);
+					 if (!canWrite) {
+						 Intent writeSettingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+						 writeSettingsIntent.setData(Uri.parse("package:" + getPackageName()));
+						 writeSettingsIntent.addFlags(268435456);
+						 startActivity(writeSettingsIntent);
 					 } else {
 						 i = 3;
 						 showDialog(i);

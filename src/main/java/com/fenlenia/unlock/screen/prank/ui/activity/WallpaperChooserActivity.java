@@ -39,12 +39,12 @@ public class WallpaperChooserActivity extends AppCompatActivity {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Stores the grid position, not the drawable id, so reordering WALLPAPERS changes
                 // which wallpaper an existing saved value points to.
-                AppPreferences.get(WallpaperChooserActivity.this).putInt("key_choose_theme", i);
+                AppPreferences.get(WallpaperChooserActivity.this).putInt("key_choose_theme", position);
                 // Moves the highlight in place; the screen stays open until back is pressed.
-                adapter.selectedPosition = i;
+                adapter.selectedPosition = position;
                 adapter.notifyDataSetChanged();
             }
         });
