@@ -22,14 +22,12 @@ public class MyApplication extends BaseApplication {
         super.onCreate();
         AnalyticsConfig.Options options =
                 new AnalyticsConfig.Options(getApplicationContext(), "YOUR_APP_KEY", "Google Play");
-        AnalyticsState state = ((AnalyticsState.Holder) null).getInstance();
+        AnalyticsState state = AnalyticsState.Holder.getInstance();
         if (options.context != null) {
             state.context = options.context.getApplicationContext();
         }
-        String s;
         if (TextUtils.isEmpty(options.appKey)) {
-            s = "the appkey is null!";
-            AnalyticsLog.error(s);
+            AnalyticsLog.error("the appkey is null!");
         } else {
             Analytics.start(options.context, options.appKey);
             if (!TextUtils.isEmpty(options.channel)) {

@@ -53,7 +53,7 @@ public class PrankMenuActivity extends Activity {
 	private static Editor editPreferences(Activity context) {
 		String name = context.getPackageName() + "_preferences";
 		final SharedPreferences preferences = context.getSharedPreferences(
-				name, 4);
+				name, Context.MODE_MULTI_PROCESS);
 		return preferences.edit();
 	}
 
@@ -189,9 +189,6 @@ public class PrankMenuActivity extends Activity {
 		}
 	}
 
-	/*
-	 * Step 1: Click ads buttons
-	 */
 	int scanCount;
 
 	/**
@@ -257,8 +254,7 @@ public class PrankMenuActivity extends Activity {
 				final TextView valueView = (TextView) view
 						.findViewById(R.id.slide_value);
 				final SeekBar bar = (SeekBar) view.findViewById(R.id.sb);
-				TextView tv = (TextView) view.findViewById(R.id.slide_value);
-				tv.setText(scanCount + "");
+				valueView.setText(scanCount + "");
 				// Progress is count minus one, so a stored count of 3 puts the thumb at 2.
 				bar.setProgress(scanCount - 1);
 				bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -289,8 +285,7 @@ public class PrankMenuActivity extends Activity {
 									@Override
 									public final void onClick(
 											DialogInterface dialog, int which) {
-										Editor ed = PrankMenuActivity.this
-												.editPreferences(PrankMenuActivity.this);
+										Editor ed = editPreferences(PrankMenuActivity.this);
 										ed.putInt(
 												"key_scan_count",
 												scanCount);
@@ -395,9 +390,6 @@ public class PrankMenuActivity extends Activity {
 			super.onBackPressed();
 	}
 
-	/*
-	 * Step 2: On destroy, resume, pause
-	 */
 	private AdHelper adHelper;
 
 	@Override
@@ -405,8 +397,7 @@ public class PrankMenuActivity extends Activity {
 		bannerAd.destroy();
 		// Clear the ad helper's pending handler messages
 		int[] messages = {0, 5, 101, 102, 103, 105, 8, 106};
-		// The bound 8 matches the length of messages.
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < messages.length; i++) {
 			adHelper.handler.removeMessages(messages[i]);
 		}
 		// Pending messages are removed before the static release.
@@ -434,7 +425,7 @@ public class PrankMenuActivity extends Activity {
 		Context context = PrankMenuActivity.this;
 		// Re-read on every resume, with 1 as the default when nothing was saved.
 		scanCount = context.getSharedPreferences(
-				context.getPackageName() + "_preferences", 4).getInt(
+				context.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS).getInt(
 				"key_scan_count", 1);
 
 		Animation animation = AnimationUtils.loadAnimation(this,

@@ -286,8 +286,6 @@ public class FingerprintView extends RelativeLayout implements Animation.Animati
 
         @Override
         public final void handleMessage(android.os.Message msg) {
-            ScanHandler handler;
-            android.os.Message message;
             switch (msg.what) {
                 case 0: // 扫描中
                     if (vibrateEnabled && scanning) {
@@ -314,30 +312,22 @@ public class FingerprintView extends RelativeLayout implements Animation.Animati
                     switch (msg.arg1) {
                         case 0:
                             statusText.setVisibility(View.VISIBLE);
-                            handler = FingerprintView.this.handler;
-                            message = handler.obtainMessage(1, 1, 0);
-                            handler.sendMessageDelayed(message, 200);
+                            sendMessageDelayed(obtainMessage(1, 1, 0), 200);
                             break;
 
                         case 1:
                             statusText.setVisibility(View.INVISIBLE);
-                            handler = FingerprintView.this.handler;
-                            message = handler.obtainMessage(1, 2, 0);
-                            handler.sendMessageDelayed(message, 100);
+                            sendMessageDelayed(obtainMessage(1, 2, 0), 100);
                             break;
 
                         case 2:
                             statusText.setVisibility(View.VISIBLE);
-                            handler = FingerprintView.this.handler;
-                            message = handler.obtainMessage(1, 3, 0);
-                            handler.sendMessageDelayed(message, 200);
+                            sendMessageDelayed(obtainMessage(1, 3, 0), 200);
                             break;
 
                         case 3:
                             statusText.setVisibility(View.INVISIBLE);
-                            handler = FingerprintView.this.handler;
-                            message = handler.obtainMessage(1, 4, 0);
-                            handler.sendMessageDelayed(message, 100);
+                            sendMessageDelayed(obtainMessage(1, 4, 0), 100);
                             break;
 
                         case 4:
@@ -351,30 +341,22 @@ public class FingerprintView extends RelativeLayout implements Animation.Animati
                     switch (msg.arg1) {
                         case 0:
                             statusText.setVisibility(View.VISIBLE);
-                            handler = FingerprintView.this.handler;
-                            message = handler.obtainMessage(2, 1, 0);
-                            handler.sendMessageDelayed(message, 200);
+                            sendMessageDelayed(obtainMessage(2, 1, 0), 200);
                             break;
 
                         case 1:
                             statusText.setVisibility(View.INVISIBLE);
-                            handler = FingerprintView.this.handler;
-                            message = handler.obtainMessage(2, 2, 0);
-                            handler.sendMessageDelayed(message, 100);
+                            sendMessageDelayed(obtainMessage(2, 2, 0), 100);
                             break;
 
                         case 2:
                             statusText.setVisibility(View.VISIBLE);
-                            handler = FingerprintView.this.handler;
-                            message = handler.obtainMessage(2, 3, 0);
-                            handler.sendMessageDelayed(message, 200);
+                            sendMessageDelayed(obtainMessage(2, 3, 0), 200);
                             break;
 
                         case 3:
                             statusText.setVisibility(View.INVISIBLE);
-                            handler = FingerprintView.this.handler;
-                            message = handler.obtainMessage(2, 4, 0);
-                            handler.sendMessageDelayed(message, 100);
+                            sendMessageDelayed(obtainMessage(2, 4, 0), 100);
                             break;
 
                         case 4:

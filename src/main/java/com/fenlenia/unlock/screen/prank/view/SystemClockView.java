@@ -54,7 +54,7 @@ public class SystemClockView extends RelativeLayout {
     private String timeFormat;
     private TextView timeView;
     private TextView dateView;
-    private SystemClockView.TimeModeHolder timeModeHolder;
+    private TimeModeHolder timeModeHolder;
     private ContentObserver settingsObserver;
     private Context appContext;
     private boolean registered = false;
@@ -135,7 +135,7 @@ public class SystemClockView extends RelativeLayout {
             filter.addAction(Intent.ACTION_LOCALE_CHANGED);
             appContext.registerReceiver(timeReceiver, filter);
 
-            settingsObserver = new SystemClockView.SettingsObserver();
+            settingsObserver = new SettingsObserver();
             // Observing all of Settings.System, including descendants, catches the 12/24-hour
             // switch, which none of the broadcasts above covers.
             appContext.getContentResolver()
@@ -165,7 +165,7 @@ public class SystemClockView extends RelativeLayout {
         timeView = (TextView) findViewById(R.id.time);
         dateView = (TextView) findViewById(R.id.date_tvv);
 
-        timeModeHolder = new SystemClockView.TimeModeHolder(this);
+        timeModeHolder = new TimeModeHolder(this);
 
         // Sets the format and date early. The time text is first written by updateTime() on
         // attach.

@@ -89,7 +89,6 @@ public class SystemStatusView extends RelativeLayout
                     }
                     break;
                 case MSG_UPDATE_OPERATOR:
-                    Object obj = msg.obj;
                     updateOperator();
                     break;
                 case MSG_UPDATE_WIFI:

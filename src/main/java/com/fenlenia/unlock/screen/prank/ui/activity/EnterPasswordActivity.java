@@ -2,6 +2,7 @@ package com.fenlenia.unlock.screen.prank.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
@@ -45,7 +46,7 @@ public class EnterPasswordActivity extends AppCompatActivity implements Password
         // Sets key_enable_password so the settings switch shows as on when that screen next
         // resumes.
         SettingActivity.enablePassword(this);
-        Toast.makeText(this, R.string.set_password_successfully, 0).show();
+        Toast.makeText(this, R.string.set_password_successfully, Toast.LENGTH_SHORT).show();
         finishWithResult(true);
     }
 
@@ -70,13 +71,13 @@ public class EnterPasswordActivity extends AppCompatActivity implements Password
         if (this.passwordMode == 0) {
             passcodeView.setOnOperateListener(this);
             passcodeView.setTitleMode(2);
-            passcodeView.setVisibility(0);
+            passcodeView.setVisibility(View.VISIBLE);
         }
         PatternView patternView = (PatternView) findViewById(R.id.pattern_view);
         if (this.passwordMode == 1) {
             patternView.setOnOperateListener(this);
             patternView.setTitleMode(2);
-            patternView.setVisibility(0);
+            patternView.setVisibility(View.VISIBLE);
         }
     }
 

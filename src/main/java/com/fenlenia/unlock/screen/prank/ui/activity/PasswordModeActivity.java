@@ -42,7 +42,7 @@ public class PasswordModeActivity extends AppCompatActivity implements PasswordM
                     super.onConfirm();
                     PasswordModeActivity.this.refreshModeViews();
                     SettingActivity.enablePassword(PasswordModeActivity.this);
-                    Toast.makeText(PasswordModeActivity.this, R.string.set_password_successfully, 0).show();
+                    Toast.makeText(PasswordModeActivity.this, R.string.set_password_successfully, Toast.LENGTH_SHORT).show();
                     PasswordModeActivity.this.finish();
                 }
             };
@@ -53,7 +53,7 @@ public class PasswordModeActivity extends AppCompatActivity implements PasswordM
             TextView instructionView = (TextView) view.findViewById(R.id.tv_instruction);
             TextView valueView = (TextView) view.findViewById(R.id.tv_scan_value);
             SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
-            instructionView.setText(getString(R.string.set_scan_seconds_important, Integer.valueOf(seconds)));
+            instructionView.setText(getString(R.string.set_scan_seconds_important, seconds));
             valueView.setText(String.valueOf(seconds));
             // Seconds start at 1 while progress starts at 0; for example, 3 seconds gives progress
             // 2.

@@ -92,7 +92,7 @@ public class SettingActivity extends PreferenceActivity {
 		 // checked.
 		 if (intent != null) {
 			 // Same preference file as the static helpers. commit writes it synchronously.
-			 SharedPreferences.Editor edit = getSharedPreferences(getPackageName() + "_preferences", 4).edit();
+			 SharedPreferences.Editor edit = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS).edit();
 			 edit.putInt("key_select_photo", 2);
 			 edit.putString("key_gallery_select_photo", intent.getDataString());
 			 edit.commit();
@@ -137,7 +137,7 @@ public class SettingActivity extends PreferenceActivity {
 			 return builder.setTitle(R.string.scan_count).setView(view).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				 @Override
 				 public void onClick(DialogInterface dialog, int which) {
-					 getSharedPreferences(getPackageName() + "_preferences", 4).edit().putInt("key_scan_count", bar.getProgress() + 1).commit();
+					 getSharedPreferences(getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS).edit().putInt("key_scan_count", bar.getProgress() + 1).commit();
 				 }
 			 }).setNegativeButton(R.string.cancel, null).create();
 		 }
@@ -163,8 +163,6 @@ public class SettingActivity extends PreferenceActivity {
 	 }
 	 @Override
 	 public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-		 // Holds the dialog id: 2 for the scan count and 3 for the time format.
-		 int i = 2;
 		 if (preference == findPreference("key_enable_finger_lock")) {
 			 // The password switch is usable only while finger lock is on. onResume applies the
 			 // same rule again.
@@ -183,7 +181,7 @@ public class SettingActivity extends PreferenceActivity {
 				 } else if (preference != findPreference("key_time_format")) {
 					 if (preference == findPreference("key_rate")) {
 						 StatsTracker.onEvent(this, "clickrate_inactivity");
-                         AppPromotion.openRating((Context) this);
+                         AppPromotion.openRating(this);
 					 } else if (preference == findPreference("key_share")) {
 						 StatsTracker.onEvent(this, "share");
 					 // If the share chooser fails to start, the error is ignored.
@@ -262,7 +260,7 @@ public class SettingActivity extends PreferenceActivity {
                         PrefUtils.putBoolean(getApplicationContext(), "key_enable_display_operator", false);
 						 }
 					 } else if (preference == findPreference("key_scan_count")) {
-						 showDialog(i);
+						 showDialog(2);
 					 }
 				 } else {
 					 boolean canWrite;
@@ -276,11 +274,10 @@ public class SettingActivity extends PreferenceActivity {
 					 if (!canWrite) {
 						 Intent writeSettingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
 						 writeSettingsIntent.setData(Uri.parse("package:" + getPackageName()));
-						 writeSettingsIntent.addFlags(268435456);
+						 writeSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						 startActivity(writeSettingsIntent);
 					 } else {
-						 i = 3;
-						 showDialog(i);
+						 showDialog(3);
 					 }
 				 }
 			 }

@@ -14,7 +14,6 @@ import com.losangeles.night.WallpaperAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Grid of the 12 built-in wallpapers. A tap stores the chosen position under key_choose_theme.
@@ -31,9 +30,7 @@ public class WallpaperChooserActivity extends AppCompatActivity {
         // 24 only presizes the list; it ends up holding the 12 entries of WALLPAPERS.
         this.wallpaperList = new ArrayList<>(24);
         getResources().getResourcePackageName(R.array.themes);
-        ArrayList<Integer> arrayList = this.wallpaperList;
-        List<Integer> wallpapers = Arrays.asList(WALLPAPERS);
-        arrayList.addAll(wallpapers);
+        this.wallpaperList.addAll(Arrays.asList(WALLPAPERS));
         GridView gridView = (GridView) findViewById(R.id.gv_theme);
         final WallpaperAdapter adapter = new WallpaperAdapter(this, this.wallpaperList);
         gridView.setAdapter(adapter);
