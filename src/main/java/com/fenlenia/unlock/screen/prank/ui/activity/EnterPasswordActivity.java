@@ -2,8 +2,8 @@ package com.fenlenia.unlock.screen.prank.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.fenlenia.unlock.screen.prank.R;
